@@ -60,14 +60,14 @@ class CanvasKey extends Canvas {
             case DOWN:
                 ChangeLife(-1);
                 break;
-            case KEY_STAR:
-                SetLife();
-                break;
         }
 
         switch (keyCode) {
             case KEY_POUND:
                 resetCounters();
+                break;
+            case KEY_STAR:
+                SetLife();
                 break;
             case KEY_NUM0:
                 ChangeLifeOpponent(-1);

@@ -141,6 +141,15 @@ public class MainScreenTest {
     }
 
     @Test
+    public void starTogglesTheEditOverlay() throws InterruptedException {
+        String band = "fill ffffff 0 " + (canvas.getHeight() - 200) / 2 + " " + (canvas.getWidth() - 1) + " 200";
+        press(Canvas.KEY_STAR);
+        assertTrue(screen().contains(band));
+        press(Canvas.KEY_STAR);
+        assertFalse(screen().contains(band));
+    }
+
+    @Test
     public void fullScreenCommandTogglesFullScreenMode() {
         command("FullScreen");
         assertTrue(display.isFullScreenMode());
