@@ -16,8 +16,12 @@ public class MainScreen extends MIDlet {
     private Command fullS;
 
     public void startApp() {
-        // This is final so the anonymous listener can reach it. Each startApp call builds a new
-        // canvas, so both counters start again at 20.
+        // startApp runs again on resume after pauseApp: the canvas built first stays current.
+        if (display != null) {
+            return;
+        }
+        // This is final so the anonymous listener can reach it. Only the first startApp call builds
+        // the canvas, so both counters start at 20.
         final Canvas canvas = new CanvasKey();
         display = Display.getDisplay(this);
         exit = new Command("Exit", Command.STOP, 1);

@@ -20,6 +20,7 @@ import javax.microedition.midlet.MIDlet;
 import org.junit.Before;
 import org.junit.Test;
 import org.microemu.DisplayAccess;
+import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 import org.microemu.device.ui.CommandUI;
@@ -138,6 +139,16 @@ public class MainScreenTest {
         assertCounters(15, 25);
         press(Canvas.KEY_POUND);
         assertCounters(20, 20);
+    }
+
+    @Test
+    public void resumeAfterPauseKeepsTheCounters() throws Exception {
+        press(canvas.getKeyCode(Canvas.UP));
+        MIDletAccess access = MIDletBridge.getMIDletAccess(midlet);
+        access.pauseApp();
+        access.startApp();
+        press(Canvas.KEY_NUM1);
+        assertCounters(21, 20);
     }
 
     @Test
