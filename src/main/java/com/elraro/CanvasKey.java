@@ -67,7 +67,7 @@ class CanvasKey extends Canvas {
                 resetCounters();
                 break;
             case KEY_STAR:
-                SetLife();
+                toggleEdit();
                 break;
             case KEY_NUM0:
                 ChangeLifeOpponent(-1);
@@ -148,7 +148,7 @@ class CanvasKey extends Canvas {
 
     /** Toggles the edit overlay.
      */
-    private void SetLife() {
+    private void toggleEdit() {
         // The change is only shown after the repaint that keyPressed requests.
         isEdit = !isEdit;
     }
