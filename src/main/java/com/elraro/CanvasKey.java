@@ -45,9 +45,7 @@ class CanvasKey extends Canvas {
     protected void keyPressed(int keyCode) {
         // getGameAction maps device-specific keys to directions. The raw keyCode is checked
         // separately below, and both switches run on every press.
-        int pressedKey = getGameAction(keyCode);
-
-        switch (pressedKey) {
+        switch (getGameAction(keyCode)) {
             case UP:
                 ChangeLife(1);
                 break;
